@@ -20,7 +20,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class Console implements CommandSender {
-	public final Server server = new Server();
+	private final Server server = new Server();
 	public final Player player = new Player("Steve");
 	private final File pluginsFolder;
 
