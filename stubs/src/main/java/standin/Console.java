@@ -77,7 +77,7 @@ public class Console implements CommandSender {
 			break;
 		case "enchant":
 			Enchantment enchantment = Enchantment.getById(Integer.parseInt(words[1]));
-			player.getItemInHand().addEnchantment(Objects.requireNonNull(enchantment, "no such enchantment"), Integer.parseInt(words[2]));
+			player.getItemInHand().addUnsafeEnchantment(Objects.requireNonNull(enchantment, "no such enchantment"), Integer.parseInt(words[2]));
 			break;
 		case "hold":
 			player.setHeldItemSlot(Integer.parseInt(words[1]));

@@ -276,7 +276,7 @@ public class bagpack extends JavaPlugin {
 						is.setAmount(Integer.valueOf(itemAttribute[1])); 
 					} else if (itemAttribute[0].equals("e")
 							&& createdItemStack) {
-						is.addEnchantment(
+						is.addUnsafeEnchantment(
 								Enchantment.getById(Integer
 										.valueOf(itemAttribute[1])),
 								Integer.valueOf(itemAttribute[2]));

@@ -84,6 +84,12 @@ public class clickInventory implements Listener {
 			return;
 		}
 		p.getInventory().removeItem(new ItemStack(Material.GOLD_NUGGET,price));
+		// With no free slot after paying, the bag-pack would not fit: the nuggets go back.
+		if(p.getInventory().firstEmpty() == -1) {
+			p.getInventory().addItem(new ItemStack(Material.GOLD_NUGGET,price));
+			p.sendMessage("§cSorry! §7Your inventory is full!");
+			return;
+		}
 		ArrayList<String> id = new ArrayList<>();
 		id.add(uuid);
 		ItemStack bpack = new ItemStack(Material.INK_SACK);

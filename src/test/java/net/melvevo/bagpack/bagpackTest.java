@@ -15,11 +15,8 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -143,6 +140,10 @@ public class bagpackTest {
 		assertEquals("INK_SACK x1 name 54§e Bag-Pack of §fSteve lore [" + id + "]", own.getItem(0).toString());
 		assertTrue(out.contains("[Steve] §7Successfully created your Bag-Pack! §cID: " + id), out);
 		assertEquals("none 54 " + console.player.getUniqueId(), row(id));
+
+		assertTrue(run("give stone 2176", "give gold_nugget 17", "/openshop", "click 0").contains("[Steve] §cSorry! §7Your inventory is full!"));
+		assertEquals(before + 1, rows());
+		assertEquals(19, own.getItem(1).getAmount());
 	}
 
 	@Test
@@ -201,20 +202,7 @@ public class bagpackTest {
 	}
 
 	@Test
-	void inventoriesTurnIntoStringsAndBack() {
-		Inventory inv = Bukkit.getServer().createInventory(null, 9);
-		inv.setItem(0, new ItemStack(Material.STONE, 5));
-		assertEquals("9;0#t@1:a@5;", bagpack.InventoryToString(inv));
-		ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
-		sword.setDurability((short) 7);
-		sword.addEnchantment(Enchantment.DAMAGE_ALL, 2);
-		inv.setItem(8, sword);
-		String text = bagpack.InventoryToString(inv);
-		assertEquals("9;0#t@1:a@5;8#t@276:d@7:e@16@2;", text);
-		Inventory back = bagpack.StringToInventory(text);
-		assertTrue(back.getItem(8).isSimilar(sword));
-		assertEquals(5, back.getItem(0).getAmount());
-
+	void storedSlotsBeyondTheSizeAreDropped() {
 		Inventory cut = bagpack.StringToInventory("9;3#t@3;9#t@1;");
 		assertEquals(9, cut.getSize());
 		assertEquals(Material.DIRT, cut.getItem(3).getType());

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API (see README).
 package org.bukkit.inventory;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.bukkit.Material;
@@ -68,6 +69,10 @@ public class Inventory {
 			}
 		}
 		return left;
+	}
+
+	public int firstEmpty() {
+		return Arrays.asList(slots).indexOf(null);
 	}
 
 	public void removeItem(ItemStack... items) {

@@ -48,7 +48,7 @@ public class ItemStack {
 		return new LinkedHashMap<>(enchantments);
 	}
 
-	public void addEnchantment(Enchantment enchantment, int level) {
+	public void addUnsafeEnchantment(Enchantment enchantment, int level) {
 		enchantments.put(enchantment, level);
 	}
 
